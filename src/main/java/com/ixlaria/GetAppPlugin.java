@@ -7,10 +7,14 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
+import android.util.Base64;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,18 +52,19 @@ public class GetAppPlugin extends CordovaPlugin {
                 JSONObject object = new JSONObject();
                 PackageInfo packinfo = (PackageInfo) packlist.get(i);
                 object.put("name", pm.getApplicationLabel(packinfo.applicationInfo).toString());
-                object.put("icon", pm.getApplicationIcon(packinfo.applicationInfo));
                 object.put("packagename", packinfo.packageName);
                 object.put("versionname", packinfo.versionName);
                 System.out.println(packinfo.packageName);
                 // only non-system apps are returned
                 if ((packinfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
+                    object.put("icon", iconData(pm.getApplicationIcon(packinfo.applicationInfo)));
                     alist.add(object);
-                    jsobject.put("app", alist);
                 }
 
             }
+            jsobject.put("app", new JSONArray(alist));
             callbackContext.success(jsobject);
+            return true;
         }
         if (action.equals("open")) {
             Context context = cordova.getActivity().getApplicationContext();
@@ -70,13 +75,14 @@ public class GetAppPlugin extends CordovaPlugin {
                 List<ResolveInfo> resolveInfo = pm.queryIntentActivities(it, PackageManager.MATCH_DEFAULT_ONLY);
                 if (resolveInfo.size() > 0) {
                     context.startActivity(it);
+                    callbackContext.success("成功");
                 } else {
                     callbackContext.error(data.getString(2) + "应用未安装，立刻下载？");
                 }
             }catch (Exception e){
                 callbackContext.error(data.getString(2) + "应用未安装，立刻下载？");
             }
-            callbackContext.success("成功");
+            return true;
         }
 
         if (action.equals("openWithUrl")) {
@@ -96,13 +102,14 @@ public class GetAppPlugin extends CordovaPlugin {
                     it.putExtra("time", time);
                     it.putExtra("key", key);
                     context.startActivity(it);
+                    callbackContext.success("成功");
                 } else {
                     callbackContext.error(data.getString(2) + "应用未安装，立刻下载？");
                 }
             }catch (Exception e){
                 callbackContext.error(data.getString(2) + "应用未安装，立刻下载？");
             }
-            callbackContext.success("成功");
+            return true;
         }
 
         if (action.equals("downloadApp")) {
@@ -114,7 +121,9 @@ public class GetAppPlugin extends CordovaPlugin {
                 context.startActivity(intent);
             }catch (Exception e){
                 e.printStackTrace();
+                callbackContext.error(e.getMessage());
             }
+            return true;
 
         }
         if (action.equals("getNewApp")) {
@@ -127,7 +136,9 @@ public class GetAppPlugin extends CordovaPlugin {
                 context.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
+                callbackContext.error(e.getMessage());
             }
+            return true;
 
         }
 
@@ -150,9 +161,11 @@ public class GetAppPlugin extends CordovaPlugin {
             } else {
                 callbackContext.success(0);
             }
+            return true;
         }
         if (action.equals("getimei")) {
             callbackContext.success(DeviceImeiNumber());
+            return true;
         }
         if (action.equals("search")) {
             String searchResult="";
@@ -184,5 +197,14 @@ public class GetAppPlugin extends CordovaPlugin {
 
         return tManager.getDeviceId();
 
+    }
+
+    private String iconData(Drawable icon) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(icon.getIntrinsicWidth(), 1), Math.max(icon.getIntrinsicHeight(), 1), Bitmap.Config.ARGB_8888);
+        icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        icon.draw(new Canvas(bitmap));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
     }
 }

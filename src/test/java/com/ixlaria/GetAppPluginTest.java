@@ -22,6 +22,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 
 import org.apache.cordova.PluginResult;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,12 +54,13 @@ public class GetAppPluginTest {
     }
 
     @Test
-    public void showappListsTheInstalledAppsButSystemOnes() {
+    public void showappListsTheInstalledAppsButSystemOnes() throws Exception {
         install("com.example.mail", 0);
         install("com.example.system", ApplicationInfo.FLAG_SYSTEM);
-        String apps = exec("showapp", "[]").getMessage();
+        String apps = new JSONObject(exec("showapp", "[]").getMessage()).getJSONArray("app").toString();
         assertTrue(apps, apps.contains("com.example.mail"));
         assertFalse(apps, apps.contains("com.example.system"));
+        assertTrue(apps, apps.contains(";base64,iVBOR"));
     }
 
     @Test
@@ -83,7 +85,7 @@ public class GetAppPluginTest {
     @Test
     public void downloadAppAndGetNewAppViewTheAddress() {
         for (String action : new String[] {"downloadApp", "getNewApp"}) {
-            exec(action, "[\"Mail\",\"http://example.com/mail.apk\"]");
+            assertEquals(null, exec(action, "[\"Mail\",\"http://example.com/mail.apk\"]"));
             Intent started = shadowOf(app).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, started.getAction());
             assertEquals("http://example.com/mail.apk", started.getDataString());

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Cordova's part on Robolectric: loads the plugins of res/xml/config.xml and calls them as Cordova's bridge does.
- * Its WebView is a stand-in that keeps each result sent. Run: mvn test -Dtest=CordovaHost -Dservice= -Daction= -Dargs=
+ * Its WebView is a stand-in that keeps each result sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CordovaHost {
