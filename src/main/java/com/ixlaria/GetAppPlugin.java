@@ -41,7 +41,7 @@ public class GetAppPlugin extends CordovaPlugin {
 
             PackageManager pm = context.getPackageManager();
             // 获取手机内所有应用
-            List packlist = pm.getInstalledPackages(0);
+            List<PackageInfo> packlist = pm.getInstalledPackages(0);
 
             int len = packlist.size();
 
@@ -50,7 +50,7 @@ public class GetAppPlugin extends CordovaPlugin {
             JSONObject jsobject = new JSONObject();
             for (int i = 0; i < len; i++) {
                 JSONObject object = new JSONObject();
-                PackageInfo packinfo = (PackageInfo) packlist.get(i);
+                PackageInfo packinfo = packlist.get(i);
                 object.put("name", pm.getApplicationLabel(packinfo.applicationInfo).toString());
                 object.put("packagename", packinfo.packageName);
                 object.put("versionname", packinfo.versionName);
