@@ -40,7 +40,6 @@ public class SharePlugin extends CordovaPlugin {
         super.initialize(cordova, webView);
 
         act = cordova.getActivity();
-        act.getApplicationContext();
         String WEIXIN_APP_ID = null;
         String WEIXIN_APP_SECRET = null;
         String QQ_APP_ID = null;
@@ -115,8 +114,8 @@ public class SharePlugin extends CordovaPlugin {
                         }
 
                         @Override
-                        public void onComplete(SHARE_MEDIA share_media, int i, SocializeEntity socializeEntity) {
-                            if (200 == i) {
+                        public void onComplete(SHARE_MEDIA share_media, int code, SocializeEntity socializeEntity) {
+                            if (200 == code) {
                                 callbackContext.success();
                             } else {
                                 callbackContext.error("shared error");
